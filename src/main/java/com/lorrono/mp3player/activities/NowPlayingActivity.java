@@ -301,7 +301,7 @@ public class NowPlayingActivity extends Activity implements View.OnClickListener
                 .setInstallDays(0)
                 .setLaunchTimes(1)
                 .setRemindInterval(2)
-                .setShowNeutralButton(true)
+                .setShowLaterButton(true)
                 .setDebug(false)
                 .setOnClickButtonListener(new OnClickButtonListener() {
                     @Override
