@@ -2,6 +2,7 @@ package com.lorrono.mp3player.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentUris;
@@ -12,9 +13,15 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore.Audio.Media;
+import android.view.ViewGroup;
+import android.widget.CursorAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.android.providers.media.MediaProvider;
 import com.lorrono.mp3player.MP3PlayerApplication;
+import com.lorrono.mp3player.R;
 import com.lorrono.mp3player.service.MusicManagerService;
 
 import org.robolectric.Robolectric;
@@ -83,6 +90,18 @@ public final class Host {
             String[] f = line.split("\\|");
             addSong(f[0].trim(), f[1].trim(), f[2].trim(), Long.parseLong(f[3].trim()), Integer.parseInt(f[4].trim()));
         }
+    }
+
+    /** The list that the main menu's current tab shows. */
+    public static ListView listOf(Activity activity) {
+        return (ListView) ((ViewGroup) activity.findViewById(R.id.content_container)).getChildAt(0);
+    }
+
+    /** The app's own adapter behind a list, past any header wrapper. */
+    public static CursorAdapter adapterOf(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return (CursorAdapter) (adapter instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
     }
 
     /**
