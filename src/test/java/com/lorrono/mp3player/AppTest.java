@@ -2,7 +2,9 @@ package com.lorrono.mp3player;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -55,6 +57,12 @@ public abstract class AppTest {
     protected static void click(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position,
                 list.getItemIdAtPosition(position));
+    }
+
+    /** Presses a dialog's button; the dialog hands the press on through the main looper. */
+    protected static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Each row's texts by view id, joined with " / ", headers included. */
