@@ -15,11 +15,14 @@ import com.lorrono.mp3player.activities.MainMenuActivity;
 import com.lorrono.mp3player.host.Host;
 import com.lorrono.mp3player.service.MusicManagerService;
 
+import hotchemi.android.rate.AppRate;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +32,12 @@ public abstract class AppTest {
     protected MusicManagerService service;
 
     @Before
-    public void startHost() {
+    public void startHost() throws ReflectiveOperationException {
+        // The rating library keeps the first application it saw in a static; each test is a new
+        // process with a new application.
+        Field rate = AppRate.class.getDeclaredField("singleton");
+        rate.setAccessible(true);
+        rate.set(null, null);
         service = Host.start();
     }
 

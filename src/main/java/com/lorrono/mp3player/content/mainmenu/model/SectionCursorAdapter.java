@@ -80,9 +80,11 @@ public abstract class SectionCursorAdapter extends CursorAdapter {
         super.notifyDataSetChanged();
     }
 
+    /** The cursor may be closed by now, so the rows are dropped without reading it. */
     @Override
     public void notifyDataSetInvalidated() {
-        buildSections();
+        sections.clear();
+        cursorPositions = new int[0];
         super.notifyDataSetInvalidated();
     }
 
