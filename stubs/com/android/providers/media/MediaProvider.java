@@ -76,6 +76,12 @@ public class MediaProvider extends ContentProvider {
         }
     }
 
+    /** The table that changes to the Uri's rows go to: members are rows of the playlist map. */
+    private static String writtenTable(Uri uri) {
+        String table = table(uri);
+        return table.equals("members") ? "playlist_map" : table;
+    }
+
     /** The rows the Uri names by itself, as a condition with its one argument, or null. */
     private static String[] uriCondition(Uri uri) {
         switch (MATCHER.match(uri)) {
@@ -126,15 +132,14 @@ public class MediaProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         ContentValues row = new ContentValues(values);
-        String table = table(uri);
+        String table = writtenTable(uri);
         if (table.equals("audio")) {
             row.put("title_key", key(row.getAsString("title")));
             row.put("artist_id", idOf("artist_id", "artist", row.getAsString("artist")));
             row.put("artist_key", key(row.getAsString("artist")));
             row.put("album_id", idOf("album_id", "album", row.getAsString("album")));
             row.put("album_key", key(row.getAsString("album")));
-        } else if (table.equals("members")) {
-            table = "playlist_map";
+        } else if (table.equals("playlist_map")) {
             row.put("playlist_id", uri.getPathSegments().get(3));
         }
         long id = db.insert(table, null, row);
@@ -162,7 +167,7 @@ public class MediaProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         String[] condition = uriCondition(uri);
-        String table = table(uri).equals("members") ? "playlist_map" : table(uri);
+        String table = writtenTable(uri);
         int count = db.update(table, values, where(condition, selection), args(condition, selectionArgs));
         changed();
         return count;
@@ -171,7 +176,7 @@ public class MediaProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         String[] condition = uriCondition(uri);
-        String table = table(uri).equals("members") ? "playlist_map" : table(uri);
+        String table = writtenTable(uri);
         int count = db.delete(table, where(condition, selection), args(condition, selectionArgs));
         changed();
         return count;
