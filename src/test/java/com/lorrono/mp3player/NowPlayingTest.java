@@ -199,7 +199,7 @@ public class NowPlayingTest extends AppTest {
         assertTrue(rate.isShowing());
         assertFalse(screen.isFinishing());
         press(rate, DialogInterface.BUTTON_NEUTRAL);
-        Host.idleUntil(screen::isFinishing);
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -37,6 +37,8 @@ public class NowPlayingActivity extends Activity implements View.OnClickListener
     private SeekBar volumeSeekBar;
     int onStartCount = 0;
     private PanelContainer panelContainer = new PanelContainer();
+    // AppRate keeps its listener only weakly, so the screen holds it while the dialog can show.
+    private OnClickButtonListener rateListener;
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
@@ -303,7 +305,7 @@ public class NowPlayingActivity extends Activity implements View.OnClickListener
                 .setRemindInterval(2)
                 .setShowLaterButton(true)
                 .setDebug(false)
-                .setOnClickButtonListener(new OnClickButtonListener() {
+                .setOnClickButtonListener(rateListener = new OnClickButtonListener() {
                     @Override
                     public void onClickButton(int which) {
                         Log.d(MainActivity.class.getName(), Integer.toString(which));
