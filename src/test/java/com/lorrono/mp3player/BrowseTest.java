@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.provider.MediaStore.Audio.Media;
 import android.widget.ListView;
 
 import com.lorrono.mp3player.activities.MainMenuActivity;
@@ -12,6 +14,7 @@ import com.lorrono.mp3player.activities.NowPlayingActivity;
 import com.lorrono.mp3player.host.Host;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -61,10 +64,15 @@ public class BrowseTest extends AppTest {
         long two = Host.addSong("Two", "Ana", "Light", 61000, 2);
         long three = Host.addSong("Three", "Ana", "Light", 62000, 3);
         Host.addSong("Solo", "Ben", "Dark", 30000, 1);
+        ContentValues demo = new ContentValues();
+        demo.put(Media.TITLE, "Demo");
+        demo.put(Media.ARTIST, "Ben");
+        demo.put(Media.ALBUM, "Dark");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, demo);
         MainMenuActivity menu = openMenu();
 
         ListView list = openTab(menu, R.id.albums_group);
-        assertEquals(Arrays.asList("", "Dark / Ben / 1 song", "Light / Ana / 3 songs"),
+        assertEquals(Arrays.asList("", "Dark / Ben / 2 songs", "Light / Ana / 3 songs"),
                 rows(list, R.id.main_name, R.id.detail, R.id.more_detail));
 
         click(list, 2);
@@ -76,5 +84,11 @@ public class BrowseTest extends AppTest {
         click(list, 2);
         Intent intent = shadowOf(menu).getNextStartedActivity();
         assertArrayEquals(new int[] {(int) two, (int) three, (int) one}, intent.getIntArrayExtra("ID_LIST"));
+
+        // A song whose duration the media store does not know shows 0:00.
+        menu.onBackPressed();
+        click(waitForList(menu), 1);
+        assertEquals(Arrays.asList("Ben / 2 songs / 0:30 minute", "Demo / 0:00", "Solo / 0:30"),
+                rows(waitForList(menu), R.id.main_name, R.id.detail, R.id.more_detail, R.id.song_name_text, R.id.duration_text));
     }
 }

@@ -91,6 +91,14 @@ public class MainMenuTest extends AppTest {
         waitForList(menu);
         assertTrue(fragment(menu) instanceof AlbumsFragment);
         assertEquals("Albums", title(menu));
+
+        // A second back before the first one's screen change has run keeps the tab's root.
+        click(Host.listOf(menu), 1);
+        waitForList(menu);
+        menu.onBackPressed();
+        menu.onBackPressed();
+        waitForList(menu);
+        assertTrue(fragment(menu) instanceof AlbumsFragment);
     }
 
     private static void assertTabs(MainMenuActivity menu, int selected) {

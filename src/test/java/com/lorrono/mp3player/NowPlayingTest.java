@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,15 +25,18 @@ import com.google.android.gms.ads.AdView;
 import com.lorrono.mp3player.activities.MainMenuActivity;
 import com.lorrono.mp3player.activities.NowPlayingActivity;
 import com.lorrono.mp3player.host.Host;
+import com.lorrono.mp3player.service.MusicManagerService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 public class NowPlayingTest extends AppTest {
@@ -200,6 +204,32 @@ public class NowPlayingTest extends AppTest {
         assertFalse(screen.isFinishing());
         press(rate, DialogInterface.BUTTON_NEUTRAL);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void screenOpenedWhileTheServiceIsDisconnectedStartsWithoutIt() {
+        shadowOf(Looper.getMainLooper()).idle();
+        MP3PlayerApplication app = (MP3PlayerApplication) RuntimeEnvironment.getApplication();
+        app.getConnection().onServiceDisconnected(new ComponentName(app, MusicManagerService.class));
+        Intent intent = new Intent(app, NowPlayingActivity.class);
+        intent.putExtra("ID_LIST", new int[] {(int) Host.addSong("Aria", "Ben", "Dark", 200000, 1)});
+        NowPlayingActivity screen = Robolectric.buildActivity(NowPlayingActivity.class, intent).setup().get();
+        screen.findViewById(R.id.play_button_now_playing).performClick();
+        screen.getActionBarManager().getRightTabGroup().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void destroyedServiceEndsItsPlaybackThread() throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ServiceController<MusicManagerService> controller = Robolectric.buildService(MusicManagerService.class).create();
+        Thread thread = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals(MusicManagerService.HANDLER_THREAD_NAME) && !before.contains(t))
+                .findFirst().get();
+        controller.destroy();
+        thread.join(10_000);
+        assertFalse(thread.isAlive());
     }
 
     @Test

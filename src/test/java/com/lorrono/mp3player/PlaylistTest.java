@@ -54,11 +54,15 @@ public class PlaylistTest extends AppTest {
         for (int position : new int[] {0, 2}) {
             ((CheckBox) songs.getAdapter().getView(position, null, songs).findViewById(R.id.checkbox)).setChecked(true);
         }
+        // A song that the media store gets while the picker is open comes in as a new row.
+        long dance = Host.addSong("Dance", "Ben", "Dark", 170000, 2);
+        Host.idleUntil(() -> songs.getAdapter().getCount() == 4);
+        ((CheckBox) songs.getAdapter().getView(3, null, songs).findViewById(R.id.checkbox)).setChecked(true);
         press(picker, Dialog.BUTTON_POSITIVE);
 
         ListView list = waitForRows(menu, 1);
         assertEquals(Arrays.asList("", "Road"), rows(list, R.id.main_name));
-        assertEquals(Arrays.asList(aria, cello), members(playlistId(list, 1)));
+        assertEquals(Arrays.asList(aria, cello, dance), members(playlistId(list, 1)));
     }
 
     @Test

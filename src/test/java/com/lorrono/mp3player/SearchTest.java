@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Loader;
+import android.database.DataSetObserver;
 import android.view.View;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -22,8 +24,10 @@ import com.lorrono.mp3player.host.Host;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 public class SearchTest extends AppTest {
 
@@ -57,6 +61,21 @@ public class SearchTest extends AppTest {
         assertSame(normalBar, menu.getActionBar().getCustomView());
         assertFalse(bar.getIsSearchMode());
         assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getHeadersCount());
+
+        // A change to the media store after the search shows the whole list, never the search's.
+        CursorAdapter adapter = Host.adapterOf(list);
+        List<Integer> counts = new ArrayList<>();
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                counts.add(adapter.getCount());
+            }
+        });
+        Host.addSong("Rumba", "Ben", "Dark", 170000, 2);
+        Host.idleUntil(() -> adapter.getCount() == 4);
+        long end = System.currentTimeMillis() + 500;
+        Host.idleUntil(() -> System.currentTimeMillis() > end);
+        assertTrue(counts.toString(), counts.stream().allMatch(count -> count == 4));
     }
 
     @Test

@@ -51,6 +51,7 @@ public class NowPlayingActivity extends Activity implements View.OnClickListener
 
         AdsManager.initAds(this);
         //ANIMATION
+        onStartCount = 1;
         if(savedInstanceState==null) {
             this.overridePendingTransition(R.anim.anim_slide_in_left,
                     R.anim.anim_slide_out_left);
@@ -158,7 +159,7 @@ public class NowPlayingActivity extends Activity implements View.OnClickListener
     }
     /**
      * Every command carries UpdateTask's Messenger as replyTo so the service can post state back
-     * to this screen. This throws NullPointerException if the service is not bound yet.
+     * to this screen. While the service is not bound, the command is dropped.
      */
     private void sendMsg(int what,int arg1){
         final MP3PlayerApplication app = (MP3PlayerApplication)getApplication();
@@ -167,7 +168,9 @@ public class NowPlayingActivity extends Activity implements View.OnClickListener
         msg.arg1=arg1;
         msg.replyTo = updateTask.getClientMessenger();
         try {
-            app.getServiceMessenger().send(msg);
+            if (app.getServiceMessenger() != null) {
+                app.getServiceMessenger().send(msg);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -176,7 +179,9 @@ public class NowPlayingActivity extends Activity implements View.OnClickListener
     private void sendMsg(Message msg){
         final MP3PlayerApplication app = (MP3PlayerApplication)getApplication();
         try {
-            app.getServiceMessenger().send(msg);
+            if (app.getServiceMessenger() != null) {
+                app.getServiceMessenger().send(msg);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -197,7 +202,9 @@ public class NowPlayingActivity extends Activity implements View.OnClickListener
         msg.what = 10;
         msg.getData().putIntArray("ID_LIST", idSongArray);
         try {
-            app.getServiceMessenger().send(msg);
+            if (app.getServiceMessenger() != null) {
+                app.getServiceMessenger().send(msg);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -22,8 +22,9 @@ public class Database {
 		Log.d("Playlist", "request add playlist: " + playListName);
 		ContentValues mContent = new ContentValues();
 		mContent.put(Playlists.NAME, playListName);
-		mContent.put(Playlists.DATE_ADDED, System.currentTimeMillis());
-		mContent.put(Playlists.DATE_MODIFIED, System.currentTimeMillis());
+		// The media store keeps its dates in seconds.
+		mContent.put(Playlists.DATE_ADDED, System.currentTimeMillis() / 1000);
+		mContent.put(Playlists.DATE_MODIFIED, System.currentTimeMillis() / 1000);
 
 		Uri mUri = contentResolver.insert(Playlists.EXTERNAL_CONTENT_URI, mContent);
 		int playlistId = -1;

@@ -56,4 +56,11 @@ public class MusicManagerService extends Service {
         Log.d(HANDLER_THREAD_NAME, "onBind");
         return mMessenger.getBinder();
     }
+
+    @Override
+    public void onDestroy() {
+        // Ends the playback thread; the next onCreate starts a new one.
+        mServiceLooper.quit();
+        super.onDestroy();
+    }
 }

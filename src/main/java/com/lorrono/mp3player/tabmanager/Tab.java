@@ -31,8 +31,11 @@ public class Tab {
 	}
 
 	public void popStack() {
-		stack.pop();
-		// Popping the last fragment leaves the stack empty, so this peek throws.
+		// The root fragment is never popped: a back that comes before the previous back's screen
+		// change has run finds the root alone here and keeps it.
+		if (stack.size() > 1) {
+			stack.pop();
+		}
 		currentFragment = stack.peek();
 	}
 }

@@ -89,7 +89,7 @@ public class TabManager {
 	}
 
 	public void doBackStack() {
-		// Popping a tab holding only its root fragment empties the stack and throws.
+		// A tab holding only its root fragment keeps it on its stack.
 		Tab tab = isAddNewTab(currentTabId);
 		tab.popStack();
 		beginTransaction(tab);

@@ -11,13 +11,16 @@ import android.view.inputmethod.InputMethodManager;
 public class Common {
 
 	/**
-	 * Sends one command to the service; replyTo receives the service's answer, if any.
+	 * Sends one command to the service; replyTo receives the service's answer, if any. While the
+	 * service is not bound (a null messenger), the command is dropped.
 	 */
 	public static void sendMsg(Messenger messenger, int what, int arg1, Messenger replyTo) {
 		Message msg = Message.obtain(null, what, arg1, 0);
 		msg.replyTo = replyTo;
 		try {
-			messenger.send(msg);
+			if (messenger != null) {
+				messenger.send(msg);
+			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

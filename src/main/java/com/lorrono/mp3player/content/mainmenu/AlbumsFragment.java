@@ -32,6 +32,8 @@ import com.lorrono.mp3player.utils.Common;
  */
 public class AlbumsFragment extends SimpleListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
+	private TextWatcher searchWatcher;
+
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -58,7 +60,7 @@ public class AlbumsFragment extends SimpleListFragment implements LoaderManager.
 				
 				// Album art is decoded only when the icon has no tag, and when the file is missing
 				// or unreadable decodeFile returns null, so the artist name is shown in place of
-				// the image.
+				// the image; over an image, a recycled row's name is cleared.
 				if (holder.icon.getTag() == null) {
 					String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Albums.ALBUM_ART));
 					Log.d("Album Fragment", holder.name.getText().toString());
@@ -67,6 +69,8 @@ public class AlbumsFragment extends SimpleListFragment implements LoaderManager.
 					holder.icon.setImageBitmap(bitmap);
 					if(bitmap==null)
 						holder.iconDescription.setText(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Albums.ARTIST)));
+					else
+						holder.iconDescription.setText(null);
 
 				}
 			}
@@ -126,6 +130,9 @@ public class AlbumsFragment extends SimpleListFragment implements LoaderManager.
 						getListView().addHeaderView(searchView, null, false);
 						getListView().setAdapter(mAdapter);
 						getLoaderManager().restartLoader(0, null, AlbumsFragment.this);
+						// Search loader 1 goes with the search, so a later media store change
+						// cannot bring its results back.
+						getLoaderManager().destroyLoader(1);
 
 						Common.hideSoftKeyboard(getActivity());
 					}
@@ -136,9 +143,10 @@ public class AlbumsFragment extends SimpleListFragment implements LoaderManager.
 				searchEditText.requestFocus();
 				Common.showSoftKeyboard(getActivity(), searchEditText);
 
-				// A new watcher is added every time the header is tapped, so several watchers may
-				// restart the loader for one edit.
-				searchEditText.addTextChangedListener(new TextWatcher() {
+				// The watcher of an earlier tap of the header is removed before a new one is added,
+				// so one edit restarts the loader once.
+				searchEditText.removeTextChangedListener(searchWatcher);
+				searchEditText.addTextChangedListener(searchWatcher = new TextWatcher() {
 
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -33,6 +33,8 @@ public class ArtistFragment extends SimpleListFragment implements LoaderManager.
 
 	public static final String TAG = "ARTIST FRAGMENT TAG";
 
+	private TextWatcher searchWatcher;
+
 	
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -139,6 +141,9 @@ public class ArtistFragment extends SimpleListFragment implements LoaderManager.
 						getListView().addHeaderView(searchView, null, false);
 						getListView().setAdapter(mAdapter);
 						getLoaderManager().restartLoader(0, null, ArtistFragment.this);
+						// Search loader 1 goes with the search, so a later media store change
+						// cannot bring its results back.
+						getLoaderManager().destroyLoader(1);
 
 						Common.hideSoftKeyboard(getActivity());
 					}
@@ -150,7 +155,8 @@ public class ArtistFragment extends SimpleListFragment implements LoaderManager.
 				searchEditText.requestFocus();
 				Common.showSoftKeyboard(getActivity(), searchEditText);
 
-				searchEditText.addTextChangedListener(new TextWatcher() {
+				searchEditText.removeTextChangedListener(searchWatcher);
+				searchEditText.addTextChangedListener(searchWatcher = new TextWatcher() {
 
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -31,6 +31,8 @@ import com.lorrono.mp3player.utils.Common;
  */
 public class SongsFragment extends SimpleListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
+    private TextWatcher searchWatcher;
+
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -144,9 +146,10 @@ public class SongsFragment extends SimpleListFragment implements LoaderManager.L
                         // the header after it was removed.
                         getListView().addHeaderView(searchView, null, false);
                         getListView().setAdapter(mAdapter);
-                        // Loader 0 is the unfiltered list; restarting it throws away any search
-                        // results left from loader 1.
+                        // Loader 0 is the unfiltered list; restarting it and destroying search
+                        // loader 1 keep a later media store change from bringing results back.
                         getLoaderManager().restartLoader(0, null, SongsFragment.this);
+                        getLoaderManager().destroyLoader(1);
 
                         //hide the virtual keyboard
                         Common.hideSoftKeyboard(getActivity());
@@ -155,14 +158,15 @@ public class SongsFragment extends SimpleListFragment implements LoaderManager.L
 
                 //show the virtual keyboard
                 final EditText searchEditText = (EditText) rootSearchView.findViewById(R.id.search_text);
-                // Clearing first makes every search start from an empty query. A new TextWatcher
-                // is added on each tap of the header and earlier ones are not removed.
+                // Clearing first makes every search start from an empty query. The TextWatcher
+                // of an earlier tap of the header is removed before a new one is added.
                 searchEditText.getText().clear(); //clear at first
                 searchEditText.requestFocus();
                 Common.showSoftKeyboard(getActivity(), searchEditText);
 
                 //add the TextChangeListener for searching
-                searchEditText.addTextChangedListener(new TextWatcher() {
+                searchEditText.removeTextChangedListener(searchWatcher);
+                searchEditText.addTextChangedListener(searchWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }

@@ -104,8 +104,13 @@ public class MenuListSongDialog extends Dialog{
 				
 				protected void onPostExecute(String s) {
 					// Runs on the UI thread; changeCursor closes the previous cursor, so only the
-					// latest merge needs closing in onStop.
+					// latest merge needs closing in onStop. A dialog already dismissed has run
+					// onStop, so the merge is closed here.
 					mergeCursor = new MergeCursor(cursors);
+					if (!isShowing()) {
+						mergeCursor.close();
+						return;
+					}
 					mAdapter.changeCursor(mergeCursor);
 				};
 				

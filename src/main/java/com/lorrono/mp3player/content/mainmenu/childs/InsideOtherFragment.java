@@ -147,8 +147,8 @@ public class InsideOtherFragment
             //retrieve the first result in the query
             Bundle bundle = new Bundle();
 
-            // An album id with no row gets no loader, so its cursor slot stays null and
-            // readyForMerge never lets the merge happen.
+            // An album id with no row gets no section and no loader, so readyForMerge passes over
+            // its empty cursor slot.
             if (albumCursor.moveToFirst()) {
 
                 //create a new Section object
@@ -174,11 +174,11 @@ public class InsideOtherFragment
 
                 bundle.putInt("ALBUM_ID", Integer.parseInt(albumCursor.getString(albumCursor.getColumnIndexOrThrow(Albums._ID))));
 
-                //close the cursor
-                albumCursor.close();
-
                 getLoaderManager().initLoader(i, bundle, this);
             }
+
+            //close the cursor
+            albumCursor.close();
 
         }
 
@@ -272,8 +272,8 @@ public class InsideOtherFragment
     private boolean readyForMerge(Cursor[] list) {
         boolean isReady = false;
 
-        for (Cursor temp : list) {
-            if (temp == null) {
+        for (int i = 0; i < list.length; i++) {
+            if (list[i] == null && sectionList[i].section != null) {
                 return isReady;
             }
         }

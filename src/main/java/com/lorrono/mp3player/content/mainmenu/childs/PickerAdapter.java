@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.lorrono.mp3player.R;
 
+import java.util.Arrays;
+
 /**
  * Cursor adapter that keeps one checked flag per row, indexed by cursor position, for picking
  * songs.
@@ -32,9 +34,10 @@ class PickerAdapter extends CursorAdapter {
     public Cursor swapCursor(Cursor newCursor) {
 
         //initiate the array too with the length of the num of row
-        //in the cursor
-        if(newCursor != null && isCheckedArray == null) {
-            isCheckedArray = new boolean[newCursor.getCount()];
+        //in the cursor, and grow it, keeping the flags, for a cursor with more rows
+        if(newCursor != null && (isCheckedArray == null || isCheckedArray.length < newCursor.getCount())) {
+            isCheckedArray = isCheckedArray == null
+                    ? new boolean[newCursor.getCount()] : Arrays.copyOf(isCheckedArray, newCursor.getCount());
         }
 
         return super.swapCursor(newCursor);

@@ -81,17 +81,19 @@ public class MySectionCursorAdapter extends SectionCursorAdapter {
 
         Bitmap bitmap = null;
 
-        // A null or empty artPath skips decoding, and the icon keeps whatever a recycled view last
-        // showed.
+        // A null or empty artPath skips decoding; a recycled view's image and description are
+        // replaced either way.
         if (null != section.artPath  &&  !section.artPath.isEmpty()) {
 
             bitmap = BitmapFactory.decodeFile(section.artPath);
-            viewHolder.icon.setImageBitmap(bitmap);
 
         }
+        viewHolder.icon.setImageBitmap(bitmap);
 
         if (bitmap == null) {
             viewHolder.iconDescription.setText(section.name);
+        } else {
+            viewHolder.iconDescription.setText(null);
         }
 
 
@@ -114,10 +116,8 @@ public class MySectionCursorAdapter extends SectionCursorAdapter {
         String title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
         viewHolder.name.setText(title);
 
-        String duration = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
-        // DURATION is read as a string and parsed as an int, so a null or non-numeric value throws
-        // here.
-        duration = Common.normalizeTime(Integer.parseInt(duration));
+        // A null or non-numeric DURATION reads as 0.
+        String duration = Common.normalizeTime(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)));
         viewHolder.duration.setText(duration);
 
 
