@@ -20,6 +20,7 @@ import com.lorrono.mp3player.actionbar.ActionBarManager;
 import com.lorrono.mp3player.content.nowplaying.MenuListSongDialog;
 import com.lorrono.mp3player.content.nowplaying.PanelContainer;
 import com.lorrono.mp3player.content.nowplaying.UpdateTask;
+import com.lorrono.mp3player.service.ServiceHandler;
 import com.lorrono.mp3player.utils.AdsManager;
 
 import hotchemi.android.rate.AppRate;
@@ -103,21 +104,21 @@ public class NowPlayingActivity extends Activity implements View.OnClickListener
         int arg1 = -1;
         switch (id){
             case R.id.play_button_now_playing:
-                what = 1;
+                what = ServiceHandler.PLAY_MUSIC;
                 // Play also restarts the periodic UI refresh.
                 updateTask.update();
                 break;
             case R.id.next_button_now_playing:
-                what = 2;
+                what = ServiceHandler.NEXT_SONG;
                 break;
             case R.id.previous_button_now_playing:
-                what = 3;
+                what = ServiceHandler.PREVIOUS_SONG;
                 break;
             case R.id.repeat_button:
-                what = 13;
+                what = ServiceHandler.REPEAT;
                 break;
             case R.id.shuffle_button:
-                what = 14;
+                what = ServiceHandler.SHUFFLE;
                 break;
         }
 
@@ -197,10 +198,10 @@ public class NowPlayingActivity extends Activity implements View.OnClickListener
         idSongArray = getIntent().getIntArrayExtra("ID_LIST");
         Log.d("NOW PLAYING ACTIVITY", "sending msg id List");
         Message msg = new Message();
-        // Sends the song id list first, then command 12, and only with a list command 1 with arg1
-        // 11; the service receives them in this order.
-        msg.what = 10;
-        msg.getData().putIntArray("ID_LIST", idSongArray);
+        // Sends the song id list first, then FORCE_FIRST_RETRIEVE_INFO, and only with a list
+        // PLAY_MUSIC with arg1 FORCE_KEEP_PLAYING; the service receives them in this order.
+        msg.what = ServiceHandler.CREATE_LIST_TO_PLAY;
+        msg.getData().putIntArray(ServiceHandler.ID_LIST, idSongArray);
         try {
             if (app.getServiceMessenger() != null) {
                 app.getServiceMessenger().send(msg);
@@ -208,9 +209,9 @@ public class NowPlayingActivity extends Activity implements View.OnClickListener
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        sendMsg(12);
+        sendMsg(ServiceHandler.FORCE_FIRST_RETRIEVE_INFO);
         if(idSongArray != null){
-            sendMsg(1, 11);
+            sendMsg(ServiceHandler.PLAY_MUSIC, ServiceHandler.FORCE_KEEP_PLAYING);
         }
 
         // On a first launch the bind may not have completed, so the refresh starts only when
@@ -245,7 +246,7 @@ public class NowPlayingActivity extends Activity implements View.OnClickListener
                 case R.id.song_seek_bar:
                     break;
                 case R.id.volume_seek_bar:
-                    sendMsg(5, progress);
+                    sendMsg(ServiceHandler.SEEK_VOLUME, progress);
                     break;
             }
         }
@@ -267,12 +268,12 @@ public class NowPlayingActivity extends Activity implements View.OnClickListener
         int what = -1;
         switch (seekBar.getId()){
             case R.id.song_seek_bar:
-                what = 4;
-                // Refresh restarts before the seek command (4, percentage) is sent.
+                what = ServiceHandler.END_SEEK_TIME;
+                // Refresh restarts before the seek command (a percentage) is sent.
                 updateTask.update();
                 break;
             case R.id.volume_seek_bar:
-                what = 5;
+                what = ServiceHandler.SEEK_VOLUME;
                 break;
         }
         int progress = seekBar.getProgress();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.lorrono.mp3player.MP3PlayerApplication;
 import com.lorrono.mp3player.R;
 import com.lorrono.mp3player.database.Database;
+import com.lorrono.mp3player.service.ServiceHandler;
 import com.lorrono.mp3player.utils.Common;
 
 /**
@@ -67,7 +68,7 @@ public class MenuListSongDialog extends Dialog{
 		final MP3PlayerApplication app = (MP3PlayerApplication) getContext().getApplicationContext();
 		Messenger messenger = new Messenger(clientHandler);
 		// ask the service for the ids of the songs currently queued
-		Common.sendMsg(app.getServiceMessenger(), 15, -1, messenger);
+		Common.sendMsg(app.getServiceMessenger(), ServiceHandler.RETRIEVE_ID_LIST_SONG, -1, messenger);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -75,9 +76,9 @@ public class MenuListSongDialog extends Dialog{
 					int position, long id) {
 				Log.d("MenuListSongDialog", "click at position = " + position );
 				// switch to the selected song, then restart playback
-				Common.sendMsg(app.getServiceMessenger(), 16, position, null); 
-				Common.sendMsg(app.getServiceMessenger(), 12, -1, null);
-				Common.sendMsg(app.getServiceMessenger(), 7, -1, null);
+				Common.sendMsg(app.getServiceMessenger(), ServiceHandler.MOVE_TO_POSITION, position, null);
+				Common.sendMsg(app.getServiceMessenger(), ServiceHandler.FORCE_FIRST_RETRIEVE_INFO, -1, null);
+				Common.sendMsg(app.getServiceMessenger(), ServiceHandler.REQUEST_NOTIFICATION, -1, null);
 				MenuListSongDialog.this.dismiss();
 			}
 		});
@@ -87,7 +88,7 @@ public class MenuListSongDialog extends Dialog{
 		
 		public void handleMessage(Message msg) {
 			Bundle bundle = msg.getData();
-			idSongList = bundle.getIntArray("ID_LIST");
+			idSongList = bundle.getIntArray(ServiceHandler.ID_LIST);
 			new AsyncTask<String, String, String>() {
 
 				@Override

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.os.Messenger;
 
 import com.lorrono.mp3player.activities.NowPlayingActivity;
+import com.lorrono.mp3player.service.ServiceHandler;
 import com.lorrono.mp3player.utils.Common;
 
 /**
@@ -42,7 +43,7 @@ public class UpdateTask implements Runnable {
 	@Override
 	public void run() {
 		// request the current media status from the service every 500 ms
-		((NowPlayingActivity)host).sendMsg(6);
+		((NowPlayingActivity)host).sendMsg(ServiceHandler.RETRIEVE_INFO);
 		// Re-posting itself keeps the loop going until stopUpdate removes the pending callback.
 		mHandler.postDelayed(UpdateTask.this, 500);
 	}
