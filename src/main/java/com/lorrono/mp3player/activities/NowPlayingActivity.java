@@ -196,7 +196,7 @@ public class NowPlayingActivity extends Activity implements View.OnClickListener
         // ID_LIST may be absent, for example when the screen is opened from the menu button, and
         // then a null array is sent.
         idSongArray = getIntent().getIntArrayExtra("ID_LIST");
-        Log.d("NOW PLAYING ACTIVITY", "sending msg id List");
+        Log.d(TAG, "sending msg id List");
         Message msg = new Message();
         // Sends the song id list first, then FORCE_FIRST_RETRIEVE_INFO, and only with a list
         // PLAY_MUSIC with arg1 FORCE_KEEP_PLAYING; the service receives them in this order.

@@ -11,6 +11,7 @@ import com.lorrono.mp3player.content.mainmenu.AlbumsFragment;
 import com.lorrono.mp3player.content.mainmenu.ArtistFragment;
 import com.lorrono.mp3player.content.mainmenu.PlaylistFragment;
 import com.lorrono.mp3player.content.mainmenu.SongsFragment;
+import com.lorrono.mp3player.content.mainmenu.model.SimpleListFragment;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -102,22 +103,22 @@ public class TabManager {
 			case R.id.playlist_group:
 				fragment = new PlaylistFragment();
 				bundle.putString(
-						"TITLE_KEY", context.getString(R.string.bottom_bar_playlist_name));
+						SimpleListFragment.TITLE_KEY, context.getString(R.string.bottom_bar_playlist_name));
 				break;
 			case R.id.artists_group:
 				fragment = new ArtistFragment();
 				bundle.putString(
-						"TITLE_KEY", context.getString(R.string.bottom_bar_artists_name));
+						SimpleListFragment.TITLE_KEY, context.getString(R.string.bottom_bar_artists_name));
 				break;
 			case R.id.songs_group:
 				fragment = new SongsFragment();
 				bundle.putString(
-						"TITLE_KEY", context.getString(R.string.bottom_bar_songs_name));
+						SimpleListFragment.TITLE_KEY, context.getString(R.string.bottom_bar_songs_name));
 				break;
 			case R.id.albums_group:
 				fragment = new AlbumsFragment();
 				bundle.putString(
-						"TITLE_KEY", context.getString(R.string.bottom_bar_albums_name));
+						SimpleListFragment.TITLE_KEY, context.getString(R.string.bottom_bar_albums_name));
 				break;
 			default:
 				break;

@@ -23,8 +23,10 @@ import com.lorrono.mp3player.R;
 import com.lorrono.mp3player.activities.MainMenuActivity;
 import com.lorrono.mp3player.content.mainmenu.childs.InsideOtherFragment;
 import com.lorrono.mp3player.content.mainmenu.list.adapters.MyCursorAdapterNo2;
+import com.lorrono.mp3player.content.mainmenu.model.ChildListFragment;
 import com.lorrono.mp3player.content.mainmenu.model.SimpleListFragment;
 import com.lorrono.mp3player.utils.Common;
+import com.lorrono.mp3player.utils.SearchKey;
 
 /**
  * Album list tab backed by a MediaStore album cursor; loader id 0 lists every album and id 1
@@ -89,16 +91,16 @@ public class AlbumsFragment extends SimpleListFragment implements LoaderManager.
 				Fragment fragment = new InsideOtherFragment();
 
 				Bundle bundle = new Bundle();
-				bundle.putString("RIGHT_TEXT", AlbumsFragment.this.getString(R.string.bottom_bar_albums_name));
+				bundle.putString(ChildListFragment.LEFT_TEXT_KEY, getString(R.string.bottom_bar_albums_name));
 
 				String albumName = cursor.getString(cursor.getColumnIndexOrThrow(Audio.Albums.ALBUM));
-				bundle.putString("TITLE_KEY", albumName);
+				bundle.putString(TITLE_KEY, albumName);
 
 				// The album screen receives a one-element id array, so the same child fragment
 				// serves both albums and artists.
 				int[] childArrayId = new int[1];
 				childArrayId[0] = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow(Audio.Albums._ID)));
-				bundle.putIntArray("CHILD_ARRAY_ID", childArrayId);
+				bundle.putIntArray(ChildListFragment.CHILD_ARRAY_ID, childArrayId);
 
 				fragment.setArguments(bundle);
 				activity.getTabManager().beginTransaction(fragment);
@@ -166,7 +168,7 @@ public class AlbumsFragment extends SimpleListFragment implements LoaderManager.
 							getLoaderManager().restartLoader(0, null, AlbumsFragment.this);
 						} else if (!s.toString().trim().isEmpty()) {
 							Bundle bundle = new Bundle();
-							bundle.putString("SEARCH_KEY", s.toString());
+							bundle.putString(SearchKey.SEARCH_KEY, s.toString());
 							getLoaderManager().restartLoader(1, bundle, AlbumsFragment.this);
 						}
 					}
@@ -207,7 +209,7 @@ public class AlbumsFragment extends SimpleListFragment implements LoaderManager.
 		switch (id) {
 		case 1:
 
-			String searchKey = args.getString("SEARCH_KEY");
+			String searchKey = args.getString(SearchKey.SEARCH_KEY);
 			selection = MediaStore.Audio.Albums.ALBUM + " like ?";
 			// The search key goes in as a bound argument wrapped in wildcards, so "ab" matches any
 			// album name containing "ab".

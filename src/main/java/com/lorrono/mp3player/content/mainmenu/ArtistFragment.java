@@ -21,8 +21,10 @@ import com.lorrono.mp3player.R;
 import com.lorrono.mp3player.activities.MainMenuActivity;
 import com.lorrono.mp3player.content.mainmenu.childs.InsideOtherFragment;
 import com.lorrono.mp3player.content.mainmenu.list.adapters.MyCursorAdapterNo1;
+import com.lorrono.mp3player.content.mainmenu.model.ChildListFragment;
 import com.lorrono.mp3player.content.mainmenu.model.SimpleListFragment;
 import com.lorrono.mp3player.utils.Common;
+import com.lorrono.mp3player.utils.SearchKey;
 
 /**
  * Artist list tab; tapping an artist gathers the ids of its albums and opens them all in one child
@@ -81,12 +83,12 @@ public class ArtistFragment extends SimpleListFragment implements LoaderManager.
 					Fragment fragment = new InsideOtherFragment();
 
 					Bundle bundle = new Bundle();
-					bundle.putString("RIGHT_TEXT", getString(R.string.bottom_bar_artists_name));
+					bundle.putString(ChildListFragment.LEFT_TEXT_KEY, getString(R.string.bottom_bar_artists_name));
 
 					// The name is trimmed before it is used as the screen title.
 					String artistName = cursor.getString(cursor.getColumnIndexOrThrow(Audio.Artists.ARTIST)).trim();
-					bundle.putString("TITLE_KEY", artistName);
-					bundle.putBoolean("FROM_ARTIST", true);
+					bundle.putString(TITLE_KEY, artistName);
+					bundle.putBoolean(InsideOtherFragment.IS_FROM_ARTIST, true);
 
 					String artistID = cursor.getString(cursor.getColumnIndexOrThrow(Audio.Artists._ID));
 
@@ -104,7 +106,7 @@ public class ArtistFragment extends SimpleListFragment implements LoaderManager.
 					while (albumCursor.moveToNext()) {
 						arrayAlbumID[i++] = Integer.parseInt(albumCursor.getString(albumCursor.getColumnIndexOrThrow(Audio.Media.ALBUM_ID)));
 					}
-					bundle.putIntArray("CHILD_ARRAY_ID", arrayAlbumID);
+					bundle.putIntArray(ChildListFragment.CHILD_ARRAY_ID, arrayAlbumID);
 
 					fragment.setArguments(bundle);
 
@@ -176,7 +178,7 @@ public class ArtistFragment extends SimpleListFragment implements LoaderManager.
 							getLoaderManager().restartLoader(0, null, ArtistFragment.this);
 						} else if (!s.toString().trim().isEmpty()) {
 							Bundle bundle = new Bundle();
-							bundle.putString("SEARCH_KEY", s.toString());
+							bundle.putString(SearchKey.SEARCH_KEY, s.toString());
 							getLoaderManager().restartLoader(1, bundle, ArtistFragment.this);
 						}
 
@@ -215,7 +217,7 @@ public class ArtistFragment extends SimpleListFragment implements LoaderManager.
 		case 1:
 			// Loader 1 needs a SEARCH_KEY bundle; it is only restarted with one from the text
 			// watcher.
-			String searchKey = bundle.getString("SEARCH_KEY");
+			String searchKey = bundle.getString(SearchKey.SEARCH_KEY);
 			selection = MediaStore.Audio.Artists.ARTIST + " LIKE ?";
 			selectionArgs = new String[] { "%" + searchKey + "%" };
 			break;

@@ -24,6 +24,7 @@ import com.lorrono.mp3player.activities.MainMenuActivity;
 import com.lorrono.mp3player.content.mainmenu.childs.InsidePlaylistFragment;
 import com.lorrono.mp3player.content.mainmenu.childs.SongsPickerDialog;
 import com.lorrono.mp3player.content.mainmenu.list.adapters.MyCursorAdapterNo3;
+import com.lorrono.mp3player.content.mainmenu.model.ChildListFragment;
 import com.lorrono.mp3player.content.mainmenu.model.SimpleListFragment;
 import com.lorrono.mp3player.database.Database;
 
@@ -161,8 +162,8 @@ public class PlaylistFragment extends SimpleListFragment implements LoaderManage
 					Fragment fragment = new InsidePlaylistFragment();
 
 					Bundle bundle = new Bundle();
-					bundle.putString("RIGHT_TEXT", getString(R.string.bottom_bar_playlist_name));
-					bundle.putString("TITLE_KEY", cursor.getString(cursor.getColumnIndexOrThrow(Playlists.NAME)));
+					bundle.putString(ChildListFragment.LEFT_TEXT_KEY, getString(R.string.bottom_bar_playlist_name));
+					bundle.putString(TITLE_KEY, cursor.getString(cursor.getColumnIndexOrThrow(Playlists.NAME)));
 					bundle.putInt("PLAYLIST_ID", Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow(Playlists._ID))));
 
 					fragment.setArguments(bundle);

@@ -24,6 +24,7 @@ import com.lorrono.mp3player.content.mainmenu.list.adapters.MyCursorAdapterNo1;
 import com.lorrono.mp3player.content.mainmenu.model.SimpleListFragment;
 import com.lorrono.mp3player.database.NodeSong;
 import com.lorrono.mp3player.utils.Common;
+import com.lorrono.mp3player.utils.SearchKey;
 
 /**
  * Lists every music track longer than fifteen seconds, sorted by title, with a search header that
@@ -185,7 +186,7 @@ public class SongsFragment extends SimpleListFragment implements LoaderManager.L
 
                             //Restart a loader to search with a bundle
                             Bundle bundle = new Bundle();
-                            bundle.putString("SEARCH_KEY", s.toString());
+                            bundle.putString(SearchKey.SEARCH_KEY, s.toString());
 
                             getLoaderManager().restartLoader(1, bundle, SongsFragment.this);
                         }
@@ -235,7 +236,7 @@ public class SongsFragment extends SimpleListFragment implements LoaderManager.L
             case 1: { //for searching
 
                 //retrieve the bundle
-                String text = args.getString("SEARCH_KEY");
+                String text = args.getString(SearchKey.SEARCH_KEY);
                 selection = selection + " and title like ?";
                 // The search text goes in as a bound argument wrapped in % wildcards, so a match
                 // may appear anywhere in the title. Any % or _ the user types still works as a

@@ -111,7 +111,7 @@ public class InsideOtherFragment
 
         //read the arguments
         isFromArtist = getArguments().getBoolean(IS_FROM_ARTIST, false);
-        childArrayId = getArguments().getIntArray("CHILD_ARRAY_ID");
+        childArrayId = getArguments().getIntArray(CHILD_ARRAY_ID);
 
         //create for each album a section
         sectionList = new SectionContainer[childArrayId.length];
