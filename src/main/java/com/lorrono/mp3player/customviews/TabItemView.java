@@ -30,9 +30,9 @@ public class TabItemView extends LinearLayout {
 	 */
 	public void findViewState() {
 		int groupId = getId();
-		for(TabStateView temp : StaticDatabase.tabStateViews) {
-			if(temp.id == groupId) {
-				stateView = temp;
+		for(TabStateView state : StaticDatabase.tabStateViews) {
+			if(state.id == groupId) {
+				stateView = state;
 				break;
 			}
 		}

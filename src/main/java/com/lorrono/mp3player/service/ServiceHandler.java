@@ -140,11 +140,10 @@ public class ServiceHandler extends Handler {
                 }
                 break;
             case SEEK_VOLUME:
-                int percent_volume = msg.arg1;
-                // arg1 is passed straight to the volume as a stream level, not converted from
-                // percent.
+                int volume = msg.arg1;
+                // arg1 is a stream level, passed straight to the volume.
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-                        percent_volume,
+                        volume,
                         0);
                 break;
             case RETRIEVE_INFO:

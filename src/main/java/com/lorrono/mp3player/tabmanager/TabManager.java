@@ -33,7 +33,7 @@ public class TabManager {
 	 */
 	public void onTabChange(int tabId) {
 		if (currentTabId != tabId) {// tab change
-			Tab newTab = isAddNewTab(tabId);
+			Tab newTab = findTab(tabId);
 			if (newTab == null) {
 				System.out.println("New tab");
 				newTab = new Tab(tabId);
@@ -84,14 +84,14 @@ public class TabManager {
 	public void beginTransaction(Fragment fragment) {
 		// Uses the tab on screen, so this fails if no tab has been selected yet, while
 		// currentTabId is still -1.
-		Tab tab = isAddNewTab(currentTabId);
+		Tab tab = findTab(currentTabId);
 		tab.push(fragment);
 		beginTransaction(tab);
 	}
 
 	public void doBackStack() {
 		// A tab holding only its root fragment keeps it on its stack.
-		Tab tab = isAddNewTab(currentTabId);
+		Tab tab = findTab(currentTabId);
 		tab.popStack();
 		beginTransaction(tab);
 	}
@@ -129,7 +129,7 @@ public class TabManager {
 	}
 
 	// Returns the already created tab with the given id, or null if there is none yet.
-	private Tab isAddNewTab(int id) {
+	private Tab findTab(int id) {
 		Tab tab = null;
 		for (Iterator<Tab> iterator = tabList.iterator(); iterator.hasNext(); ) {
 			tab = iterator.next();
