@@ -74,7 +74,7 @@ public class NowPlayingActivity extends Activity implements View.OnClickListener
 
 
         playButton.setOnClickListener(this);
-        previousButton.setOnClickListener(this);;
+        previousButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         repeatButton.setOnClickListener(this);
         shuffleButton.setOnClickListener(this);

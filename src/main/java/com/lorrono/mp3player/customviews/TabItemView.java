@@ -60,8 +60,7 @@ public class TabItemView extends LinearLayout {
 		// The group decides whether the tab may be selected; a refused click is still reported as
 		// handled.
 		if (group.selectTab(getId())) {
-			boolean handle = super.performClick();
-			return handle;
+			return super.performClick();
 		} else {
 			return true;
 		}

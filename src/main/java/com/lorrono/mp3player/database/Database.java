@@ -77,8 +77,7 @@ public class Database {
 		String[] projection = NodeSong.projection;
 		String orderBy = Media.TITLE + " ASC";
 
-		Cursor cursor = contentResolver.query(uri, projection, where, null, orderBy);
-		return cursor;
+		return contentResolver.query(uri, projection, where, null, orderBy);
 	}
 
 	public static Cursor getCursorSong(ContentResolver contentResolver, int idSong) {
@@ -88,8 +87,7 @@ public class Database {
 		String[] projection = new String[] { Media._ID, Media.TITLE, Media.DURATION };
 		String orderBy = Media.TITLE + " ASC";
 
-		Cursor cursor = contentResolver.query(uri, projection, where, null, orderBy);
-		return cursor;
+		return contentResolver.query(uri, projection, where, null, orderBy);
 	}
 
 	/**

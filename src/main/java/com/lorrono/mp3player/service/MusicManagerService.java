@@ -30,7 +30,7 @@ public class MusicManagerService extends Service {
         HandlerThread thread = new HandlerThread(HANDLER_THREAD_NAME, Process.THREAD_PRIORITY_URGENT_AUDIO);
         thread.start();
         mServiceLooper = thread.getLooper();
-        mServiceHandler = new ServiceHandler(mServiceLooper,MusicManagerService.this);
+        mServiceHandler = new ServiceHandler(mServiceLooper,this);
         mMessenger = new Messenger(mServiceHandler);
     }
 

@@ -18,7 +18,6 @@ public class MyNotificationManager {
     private NotificationCompat.Builder builder;
     private RemoteViews remoteViews;
     public MyNotificationManager(Context context){
-        this.builder = null;
         this.context = context ;
     }
     public NotificationCompat.Builder getNotificationBuilder(){

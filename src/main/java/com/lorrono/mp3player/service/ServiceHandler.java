@@ -222,7 +222,7 @@ public class ServiceHandler extends Handler {
                 Log.d("Service Handler","creating list to play");
                 // A new list resets to its first song and drops the old player; with no list
                 // given, all songs from the database load only if none is loaded yet.
-                int[] temp = (msg.getData()).getIntArray(ID_LIST);
+                int[] temp = msg.getData().getIntArray(ID_LIST);
                 if (temp != null) {
                     Log.d("Service Handler","temp !=null");
                     idSongList = temp;
@@ -346,8 +346,7 @@ public class ServiceHandler extends Handler {
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String selection = "_id =" + idSongList[currentIndexPlaying];
         String[] projection = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM_ID};
-        String sortOrder = null;
-        Cursor cursor = context.getContentResolver().query(uri, projection, selection, null, sortOrder);
+        Cursor cursor = context.getContentResolver().query(uri, projection, selection, null, null);
         String albumKey = null;
         if (cursor != null && cursor.moveToFirst()) {
             songName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
@@ -360,16 +359,15 @@ public class ServiceHandler extends Handler {
         if (albumKey != null && !albumKey.isEmpty()) {
             uri = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI;
             selection = "_id =" + albumKey;
-            String[] projection1 = {MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ALBUM_ART};
-            String sortOrder1 = null;
-            Cursor cursor1 = context.getContentResolver().query(uri, projection1, selection, null, sortOrder1);
-            if (cursor1 != null) {
-                if (cursor1.moveToFirst()) {
-                    artPath = cursor1.getString(cursor1.getColumnIndexOrThrow(MediaStore.Audio.Albums.ALBUM_ART));
+            String[] albumProjection = {MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ALBUM_ART};
+            Cursor albumCursor = context.getContentResolver().query(uri, albumProjection, selection, null, null);
+            if (albumCursor != null) {
+                if (albumCursor.moveToFirst()) {
+                    artPath = albumCursor.getString(albumCursor.getColumnIndexOrThrow(MediaStore.Audio.Albums.ALBUM_ART));
                 }
             }
-            if (cursor1 != null) {
-                cursor1.close();
+            if (albumCursor != null) {
+                albumCursor.close();
             }
         }
     }

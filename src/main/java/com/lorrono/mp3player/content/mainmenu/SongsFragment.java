@@ -247,10 +247,8 @@ public class SongsFragment extends SimpleListFragment implements LoaderManager.L
             }
         }
 
-        CursorLoader cursorLoader = new CursorLoader(getActivity(),
+        return new CursorLoader(getActivity(),
                 baseUri, projection, selection, selectionArgs, sortOrder);
-
-        return cursorLoader;
     }
 
     @Override

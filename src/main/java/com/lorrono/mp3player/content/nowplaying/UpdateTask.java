@@ -22,8 +22,8 @@ public class UpdateTask implements Runnable {
 	private Messenger clientMessenger;
 	private Activity host;
 	
-	public UpdateTask(Object container, Activity host) {
-		clientMessenger = new Messenger(new ClientHandler((PanelContainer) container)); 
+	public UpdateTask(PanelContainer container, Activity host) {
+		clientMessenger = new Messenger(new ClientHandler(container)); 
 		this.host = host; 
 	}
 
@@ -35,7 +35,7 @@ public class UpdateTask implements Runnable {
 		// The flag keeps a second call from queueing a parallel polling loop, which would double
 		// the request rate.
 		if(!startedUpdate) {
-			mHandler.post(UpdateTask.this);
+			mHandler.post(this);
 			startedUpdate = true;
 		}
 	}
@@ -45,11 +45,11 @@ public class UpdateTask implements Runnable {
 		// request the current media status from the service every 500 ms
 		((NowPlayingActivity)host).sendMsg(ServiceHandler.RETRIEVE_INFO);
 		// Re-posting itself keeps the loop going until stopUpdate removes the pending callback.
-		mHandler.postDelayed(UpdateTask.this, 500);
+		mHandler.postDelayed(this, 500);
 	}
 
 	public void stopUpdate() {
-		mHandler.removeCallbacks(UpdateTask.this);
+		mHandler.removeCallbacks(this);
 		startedUpdate = false;
 	}
 	
@@ -92,5 +92,5 @@ public class UpdateTask implements Runnable {
 				panel.shuffleButton.setChecked(isShuffle);
 			}
 		}
-	};
+	}
 }

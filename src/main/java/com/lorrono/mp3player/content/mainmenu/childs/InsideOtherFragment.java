@@ -201,7 +201,7 @@ public class InsideOtherFragment
             selection += " AND " + MediaStore.Audio.Media.ARTIST_ID + " =" + args.getInt("ARTIST_ID");
         }
 
-        CursorLoader cursorLoader = new CursorLoader(getActivity(),
+        return new CursorLoader(getActivity(),
                 Media.EXTERNAL_CONTENT_URI,
                 new String[]{
                         Media._ID,
@@ -211,8 +211,6 @@ public class InsideOtherFragment
                         Media.TRACK,
                 },
                 selection, null, Media.TRACK + " ASC");
-
-        return cursorLoader;
     }
 
     @Override
@@ -226,14 +224,11 @@ public class InsideOtherFragment
             //retrieved the current position of the loader
             int id = loader.getId();
 
-            //and then edit the corresponding section in this fragment
-            Cursor songCursor = data;
-
             //compute the time of all the song inside the cursor
-            songCursor.moveToPosition(-1);
+            data.moveToPosition(-1);
             long total = 0L;
-            while (songCursor.moveToNext()) {
-                total += songCursor.getLong(songCursor.getColumnIndexOrThrow(Media.DURATION));
+            while (data.moveToNext()) {
+                total += data.getLong(data.getColumnIndexOrThrow(Media.DURATION));
             }
 
             // Total duration is in milliseconds, and 120000 ms (2 minutes) or more takes the
@@ -244,7 +239,7 @@ public class InsideOtherFragment
                             (total >= 2 * 60 * 1000 ? getString(R.string.minute_plural) : getString(R.string.minute));
 
             //connect with the section to make it inside the sectionList
-            sectionList[id].offset = songCursor.getCount();
+            sectionList[id].offset = data.getCount();
 
             //put the song cursor into the array
             songCursorList[id] = data;
@@ -270,17 +265,13 @@ public class InsideOtherFragment
     //function to check if the song cursor array ready for
     //anything that works with MergeCursor
     private boolean readyForMerge(Cursor[] list) {
-        boolean isReady = false;
-
         for (int i = 0; i < list.length; i++) {
             if (list[i] == null && sectionList[i].section != null) {
-                return isReady;
+                return false;
             }
         }
 
-        isReady = true;
-
-        return isReady;
+        return true;
     }
 
     @Override

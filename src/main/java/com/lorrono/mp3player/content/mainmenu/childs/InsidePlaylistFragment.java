@@ -169,9 +169,7 @@ public class InsidePlaylistFragment
         String sortOrder = Playlists.Members.PLAY_ORDER;
 
 
-        CursorLoader cursorLoader = new CursorLoader(getActivity(), uri, columns, null, null, sortOrder);
-
-        return cursorLoader;
+        return new CursorLoader(getActivity(), uri, columns, null, null, sortOrder);
     }
 
     @Override

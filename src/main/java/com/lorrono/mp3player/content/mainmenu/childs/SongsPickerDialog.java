@@ -39,15 +39,13 @@ implements LoaderManager.LoaderCallbacks<Cursor>{
                 .setNegativeButton(getString(R.string.cancel_name), null)
         .setCancelable(false);
 
-        AlertDialog alertDialog = builder.create();
-        // A final copy is needed so the button listener can reach the dialog's list view.
-        final AlertDialog finalAlertDialog  = alertDialog;
+        final AlertDialog alertDialog = builder.create();
         alertDialog.setButton(Dialog.BUTTON_POSITIVE, getString(R.string.add_name), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
                 //get the list view
-                ListView listView = finalAlertDialog.getListView();
+                ListView listView = alertDialog.getListView();
                 List<Integer> listSongId = new ArrayList<>();
 
                 for(int i = 0 ; i < listView.getCount() ; i++) {
@@ -95,9 +93,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>{
 
         };
 
-        CursorLoader cursorLoader = new CursorLoader(getActivity(), Media.EXTERNAL_CONTENT_URI ,projection, selection, null, Media.TITLE + " ASC");
-
-        return cursorLoader;
+        return new CursorLoader(getActivity(), Media.EXTERNAL_CONTENT_URI ,projection, selection, null, Media.TITLE + " ASC");
     }
 
     @Override
