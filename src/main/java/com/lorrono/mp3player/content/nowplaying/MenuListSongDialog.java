@@ -113,10 +113,10 @@ public class MenuListSongDialog extends Dialog{
 						return;
 					}
 					mAdapter.changeCursor(mergeCursor);
-				};
+				}
 				
 			}.execute();
-		};
+		}
 	};
 	
 	@Override
