@@ -160,23 +160,19 @@ public class NowPlayingActivity extends Activity implements View.OnClickListener
     }
     /**
      * Every command carries UpdateTask's Messenger as replyTo so the service can post state back
-     * to this screen. While the service is not bound, the command is dropped.
+     * to this screen.
      */
     private void sendMsg(int what,int arg1){
-        final MP3PlayerApplication app = (MP3PlayerApplication)getApplication();
         Message msg = new Message();
         msg.what=what;
         msg.arg1=arg1;
         msg.replyTo = updateTask.getClientMessenger();
-        try {
-            if (app.getServiceMessenger() != null) {
-                app.getServiceMessenger().send(msg);
-            }
-        } catch (RemoteException e) {
-            e.printStackTrace();
-        }
+        sendMsg(msg);
     }
 
+    /**
+     * While the service is not bound, the command is dropped.
+     */
     private void sendMsg(Message msg){
         final MP3PlayerApplication app = (MP3PlayerApplication)getApplication();
         try {
@@ -202,13 +198,7 @@ public class NowPlayingActivity extends Activity implements View.OnClickListener
         // PLAY_MUSIC with arg1 FORCE_KEEP_PLAYING; the service receives them in this order.
         msg.what = ServiceHandler.CREATE_LIST_TO_PLAY;
         msg.getData().putIntArray(ServiceHandler.ID_LIST, idSongArray);
-        try {
-            if (app.getServiceMessenger() != null) {
-                app.getServiceMessenger().send(msg);
-            }
-        } catch (RemoteException e) {
-            e.printStackTrace();
-        }
+        sendMsg(msg);
         sendMsg(ServiceHandler.FORCE_FIRST_RETRIEVE_INFO);
         if(idSongArray != null){
             sendMsg(ServiceHandler.PLAY_MUSIC, ServiceHandler.FORCE_KEEP_PLAYING);
